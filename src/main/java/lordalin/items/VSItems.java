@@ -84,6 +84,7 @@ public class VSItems extends JavaPlugin {
         this.managerItems = new ManagerItems(this);
 
         // Register Event Listeners.
+        getServer().getPluginManager().registerEvents(managerGui, this);
         getServer().getPluginManager().registerEvents(new ListenerGuiStorage(this), this);
         getServer().getPluginManager().registerEvents(new ListenerGuiSettings(this), this);
         getServer().getPluginManager().registerEvents(new ListenerGuiSettingsItems(this), this);

@@ -157,10 +157,10 @@ public class CustomDataSerializers {
             DataCustomItem.TechnicalData obj = new DataCustomItem.TechnicalData();
             if (data.containsKey("Status")) {
                 try {
-                    String statusStr = data.get("Status", String.class).toUpperCase();
-                    // The text is upper-cased first, so a lower-case name in the file still
-                    // matches. An unknown name throws IllegalArgumentException, which leaves the
-                    // status set by the constructor.
+                    String statusStr = data.get("Status", String.class).toLowerCase();
+                    // The text is lower-cased first, so an upper-case name in the file still
+                    // matches the lower-case constants. An unknown name throws
+                    // IllegalArgumentException, which leaves the status set by the constructor.
                     obj.status = DataCustomItem.Status.valueOf(statusStr);
                 } catch (IllegalArgumentException e) {
                     // Hatalı status varsa varsayılan değer kalsın

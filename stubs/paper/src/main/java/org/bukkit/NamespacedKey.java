@@ -1,0 +1,17 @@
+// Stand-in for Paper's API (not served here): a key in a plugin's namespace.
+package org.bukkit;
+
+import java.util.Locale;
+
+import org.bukkit.plugin.Plugin;
+
+public record NamespacedKey(String namespace, String key) {
+    public NamespacedKey(Plugin plugin, String key) {
+        this(plugin.getName().toLowerCase(Locale.ROOT), key.toLowerCase(Locale.ROOT));
+    }
+
+    @Override
+    public String toString() {
+        return namespace + ":" + key;
+    }
+}

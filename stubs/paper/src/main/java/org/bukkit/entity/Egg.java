@@ -1,0 +1,5 @@
+// Stand-in for Paper's API (not served here): a thrown egg.
+package org.bukkit.entity;
+
+public class Egg extends Projectile {
+}
