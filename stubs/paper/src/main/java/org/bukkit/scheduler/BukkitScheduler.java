@@ -8,6 +8,7 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 
+import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;
 
 public class BukkitScheduler {
@@ -53,7 +54,12 @@ public class BukkitScheduler {
         for (Runnable r; (r = mainThread.poll()) != null; ) r.run();
         for (BukkitTask t : due) {
             if (t.isCancelled()) continue;
-            t.runnable.run();
+            try {
+                t.runnable.run();
+            } catch (RuntimeException e) {
+                // As on a server, a failing task is reported and the next ticks go on.
+                Bukkit.getServer().print("WARNING: a scheduled task generated an exception: " + e);
+            }
             synchronized (this) {
                 if (t.period > 0) t.due = currentTick + t.period;
                 else tasks.remove(t);

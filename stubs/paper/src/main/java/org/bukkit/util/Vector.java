@@ -53,6 +53,7 @@ public class Vector implements Cloneable {
 
     @Override
     public String toString() {
-        return String.format(Locale.ROOT, "%.2f %.2f %.2f", x, y, z);
+        // Adding 0.0 turns -0.0 into 0.0.
+        return String.format(Locale.ROOT, "%.2f %.2f %.2f", x + 0.0, y + 0.0, z + 0.0);
     }
 }
