@@ -1,9 +1,11 @@
 // Stand-in for Paper's API (not served here): an online player. What he sees and hears is printed as a line with his name.
 package org.bukkit.entity;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Set;
+import java.util.UUID;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.minimessage.MiniMessage;
@@ -29,6 +31,12 @@ public class Player extends HumanEntity implements CommandSender, ProjectileSour
     public Player(Server server, String name, boolean op) {
         super(server, name);
         this.op = op;
+    }
+
+    /** The same id whenever a player of that name joins, as an offline-mode server gives. */
+    @Override
+    public UUID getUniqueId() {
+        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + getName()).getBytes(StandardCharsets.UTF_8));
     }
 
     public boolean hasPermission(String permission) { return op; }
