@@ -533,7 +533,8 @@ public class ManagerItems {
             }
 
             // --- ANTI-GLITCH LOGIC ---
-            Location centerLoc = center.clone().add(0.5, 0.5, 0.5);
+            // The middle of the block the cage is built around, not of the player's exact position.
+            Location centerLoc = center.getBlock().getLocation().add(0.5, 0.5, 0.5);
 
             for (Player targetPlayer : w.getPlayers()) {
 
