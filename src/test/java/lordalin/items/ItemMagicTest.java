@@ -5,11 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
@@ -22,7 +18,7 @@ class ItemMagicTest extends PluginTestBase {
     void cageBuildsBedrockShellAndRestoresEveryBlockWithChestContents() throws Exception {
         run("join alice op", "setblock 3 65 -1 CHEST");
         chest(3, 65, -1);
-        give("alice", 19);
+        takeFromStorage("alice", 19);
         assertTrue(run("alice use").contains("alice use: cancelled"));
         assertEquals("blocks: AIR 125, BEDROCK 218", blocks("-3 63 -3 3 69 3"));
         assertEquals("blocks: AIR 125", blocks("-2 64 -2 2 68 2"));
@@ -36,7 +32,7 @@ class ItemMagicTest extends PluginTestBase {
     @Test
     void cagePushesPlayersInsideAWallTowardTheCentre() throws Exception {
         run("join alice op", "join bob", "join carol", "join dave");
-        give("alice", 19);
+        takeFromStorage("alice", 19);
         run("bob tp 3.5 64 0.5", "carol tp 0.5 64 -2.5", "dave tp 2.5 64 0.5", "alice use");
         String east = show("bob").get(0), north = show("carol").get(0);
         assertTrue(east.matches(".*velocity -0\\.\\d+ 0\\.\\d+ 0\\.00,.*"), east);
@@ -48,8 +44,8 @@ class ItemMagicTest extends PluginTestBase {
     void overlappingCagesRestoreWhicheverExpiresFirst() throws Exception {
         run("join alice op", "setblock 1 64 3 CHEST");
         chest(1, 64, 3);
-        edit("cage.yml", "Cooldown: 180", "Cooldown: 0");
-        give("alice", 19);
+        editAndReload("items/cage.yml", "Cooldown: 180", "Cooldown: 0");
+        takeFromStorage("alice", 19);
         // the older cage expires first: the newer one keeps the shared blocks
         run("alice use");
         ticks(10);
@@ -62,7 +58,7 @@ class ItemMagicTest extends PluginTestBase {
         assertTrue(run("block 1 64 3").contains("block 1 64 3 contents 4: DIAMOND x5"));
         // the newer cage expires first
         run("alice tp 0.5 64 0.5", "alice use");
-        edit("cage.yml", "Duration: 15", "Duration: 5");
+        editAndReload("items/cage.yml", "Duration: 15", "Duration: 5");
         run("alice tp 2.5 64 0.5", "alice use");
         ticks(100);
         assertEquals("blocks: BEDROCK 49", blocks("-3 63 -3 -3 69 3"));
@@ -74,7 +70,7 @@ class ItemMagicTest extends PluginTestBase {
     @Test
     void cageOverWebsRestoresWhatStoodUnderThemAlsoOnStop() throws Exception {
         run("join alice op", "setblock 1 65 1 WATER");
-        give("alice", 16, 19);
+        takeFromStorage("alice", 16, 19);
         int grenade = id(run("alice use"), "Snowball");
         run(grenade + " land 0 63 1");
         assertEquals("blocks: COBWEB 27", blocks("-1 64 0 1 66 2"));
@@ -89,7 +85,7 @@ class ItemMagicTest extends PluginTestBase {
     @Test
     void dragonSwordSwapFlipsModeOnceAndItsPearlSkipsDamage() throws Exception {
         run("join alice op");
-        give("alice", 20);
+        takeFromStorage("alice", 20);
         assertEquals(List.of("alice swap: cancelled", "alice swap: cancelled"), run("alice swap", "alice swap"));
         List<String> shown = show("alice");
         assertTrue(shown.stream().anyMatch(l -> l.startsWith("alice: inventory 0: NETHERITE_SWORD")));
@@ -109,7 +105,7 @@ class ItemMagicTest extends PluginTestBase {
     @Test
     void dragonFireballDoesConfiguredDamageButSparesItsShooterAndHisCloud() throws Exception {
         run("join alice op", "join bob");
-        give("alice", 20);
+        takeFromStorage("alice", 20);
         int ball = id(run("alice use"), "DragonFireball");
         assertEquals(List.of("bob took 6.0 damage (ENTITY_EXPLOSION)", "alice damage cancelled (ENTITY_EXPLOSION)"),
                 run(ball + " hit bob", ball + " hit alice"));
@@ -122,7 +118,7 @@ class ItemMagicTest extends PluginTestBase {
     @Test
     void cloakAppliesEffectsHidesWearerDropsMonsterTargetsUntilTimeIsUp() throws Exception {
         run("join alice op", "join bob", "join carol", "mob 5 64 5 alice", "mob 6 64 6 bob");
-        give("alice", 15);
+        takeFromStorage("alice", 15);
         run("alice use");
         assertEquals(List.of("alice: effect INVISIBILITY level 1 for 600 ticks", "alice: effect SPEED level 2 for 600 ticks",
                 "alice: hidden from bob", "alice: hidden from carol"), extras("alice"));
@@ -139,10 +135,10 @@ class ItemMagicTest extends PluginTestBase {
     void cloakEffectStringsSkipBadEntriesAndQuitUncloaksAtOnce() throws Exception {
         run("join alice op", "join bob");
         Player alice = console.server().getPlayer("alice");
-        edit("invisibility_cloak.yml", "Cooldown: 90", "Cooldown: 0");
-        edit("invisibility_cloak.yml", "Effects:\n    - INVISIBILITY:1:30\n    - SPEED:2:30",
+        editAndReload("items/invisibility_cloak.yml", "Cooldown: 90", "Cooldown: 0");
+        editAndReload("items/invisibility_cloak.yml", "Effects:\n    - INVISIBILITY:1:30\n    - SPEED:2:30",
                 "Effects: [ \"SPEED:3:5\", \"BOGUS:1:5\", \"JUMP_BOOST:x:5\", \"SLOWNESS:1\" ]");
-        give("alice", 15);
+        takeFromStorage("alice", 15);
         run("alice use");
         assertEquals(List.of("alice: effect SPEED level 3 for 100 ticks", "alice: hidden from bob"), extras("alice"));
         ticks(599);
@@ -157,7 +153,7 @@ class ItemMagicTest extends PluginTestBase {
     @Test
     void spiderGrenadeIsUsedUpAndFillsOnlyAirAndFluidsWithWebsUntilTheDuration() throws Exception {
         run("join alice op", "setblock 1 65 5 WATER", "setblock -1 66 4 LAVA", "setblock 0 64 5 DIRT");
-        give("alice", 16);
+        takeFromStorage("alice", 16);
         int grenade = id(run("alice use"), "Snowball");
         assertFalse(show("alice").stream().anyMatch(l -> l.contains("Spider Grenade")));
         run(grenade + " land 0 63 5");
@@ -172,7 +168,7 @@ class ItemMagicTest extends PluginTestBase {
     @Test
     void diceAuraShufflesHotbarThenWholeInventoryOfOthersInTheBoxOnly() throws Exception {
         run("join alice op", "join bob", "join carol");
-        give("alice", 11, 13);
+        takeFromStorage("alice", 11, 13);
         for (String m : "DIRT STONE COBBLESTONE GRASS_BLOCK DIAMOND APPLE BREAD EGG LEATHER ELYTRA LIME_DYE".split(" ")) {
             run("give bob " + m, "give carol " + m, "give alice " + m);
         }
@@ -191,23 +187,8 @@ class ItemMagicTest extends PluginTestBase {
         assertEquals(carol, inv("carol"));
     }
 
-    private void give(String player, int... slots) throws InterruptedException {
-        run(player + " /items storage");
-        for (int slot : slots) clickAfterGuard(player, slot);
-        run(player + " close");
-    }
-
     private void chest(int x, int y, int z) {
         console.server().getWorld().getBlockAt(x, y, z).getInventory().setItem(4, new ItemStack(Material.DIAMOND, 5));
-    }
-
-    private void edit(String file, String from, String to) throws Exception {
-        Path item = folder.resolve("plugins/VSItems/items/" + file);
-        String text = Files.readString(item);
-        assertTrue(text.contains(from), text);
-        Files.writeString(item, text.replace(from, to));
-        run("/items reload");
-        tickUntil("Configuration reloaded");
     }
 
     private String blocks(String box) {
@@ -239,12 +220,4 @@ class ItemMagicTest extends PluginTestBase {
         return bars.get(bars.size() - 1);
     }
 
-    private static int id(List<String> lines, String type) {
-        Pattern p = Pattern.compile("#(\\d+) " + type);
-        for (String line : lines) {
-            Matcher m = p.matcher(line);
-            if (m.find()) return Integer.parseInt(m.group(1));
-        }
-        throw new AssertionError(type + " not in " + lines);
-    }
 }

@@ -2,10 +2,7 @@ package lordalin.items;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
-import java.util.Map;
 import java.util.TreeMap;
 
 import org.bukkit.entity.Player;
@@ -19,9 +16,8 @@ class ItemSkillsTest extends PluginTestBase {
 
     /** alice (op) and bob join; alice takes the items at these storage slots. */
     private void items(int... slots) throws InterruptedException {
-        run("join alice op", "join bob", "alice /items storage");
-        for (int s : slots) clickAfterGuard("alice", s);
-        run("alice close");
+        run("join alice op", "join bob");
+        takeFromStorage("alice", slots);
     }
 
     private String show(String player) {
@@ -39,20 +35,6 @@ class ItemSkillsTest extends PluginTestBase {
         for (String l : run("show " + player))
             if (l.startsWith(prefix)) slots.put(Integer.valueOf(l.substring(prefix.length(), l.indexOf(':', prefix.length()))), l.substring(l.indexOf(':', prefix.length()) + 2));
         return slots;
-    }
-
-    private void edit(String file, String from, String to) throws Exception {
-        Path f = folder.resolve("plugins/VSItems/items/" + file);
-        String text = Files.readString(f);
-        assertTrue(text.contains(from), from);
-        Files.writeString(f, text.replace(from, to));
-        run("/items reload");
-        tickUntil("Configuration reloaded");
-    }
-
-    private static String id(List<String> printed, String what) {
-        String line = printed.stream().filter(l -> l.startsWith("spawned #") && l.contains(what)).findFirst().orElseThrow();
-        return line.substring(9, line.indexOf(' ', 9));
     }
 
     @Test
@@ -96,7 +78,7 @@ class ItemSkillsTest extends PluginTestBase {
         run("bob tp 5.5 64 5.5");
         List<String> used = run("alice use");
         assertTrue(used.contains("alice use: cancelled"), used.toString());
-        String egg = id(used, "Egg");
+        int egg = id(used, "Egg");
         assertTrue(entities().contains("#" + egg + " Egg at 0.50 65.62 0.50 shot by alice"));
         assertTrue(show("alice").contains("inventory 0: EGG x1 \"Golden Egg\""));
         List<String> landed = run(egg + " land bob");
@@ -110,9 +92,9 @@ class ItemSkillsTest extends PluginTestBase {
     @Test
     void infinityPearlTeleportsWithoutDamageOrUsingUp() throws Exception {
         items(22);
-        edit("infinity_pearl.yml", "Cooldown: 60", "Cooldown: 0");
+        editAndReload("items/infinity_pearl.yml", "Cooldown: 60", "Cooldown: 0");
         // two pearls in flight: each teleport skips the pearl damage
-        String first = id(run("alice use"), "EnderPearl"), second = id(run("alice use"), "EnderPearl");
+        int first = id(run("alice use"), "EnderPearl"), second = id(run("alice use"), "EnderPearl");
         assertTrue(entities().contains("#" + first + " EnderPearl at 0.50 65.62 0.50 shot by alice"));
         assertTrue(show("alice").contains("inventory 0: ENDER_PEARL x1 \"Infinite Pearl\""));
         run(first + " land 3 63 3");
@@ -124,7 +106,7 @@ class ItemSkillsTest extends PluginTestBase {
         assertTrue(out.contains("alice teleported to 9.50 64.00 9.50 (PLUGIN)"));
         assertFalse(String.join("\n", out).contains("damage"));
         // skill cooldown 60 s: vanilla pearl cooldown 1200 ticks, no second pearl
-        edit("infinity_pearl.yml", "Cooldown: 0", "Cooldown: 60");
+        editAndReload("items/infinity_pearl.yml", "Cooldown: 0", "Cooldown: 60");
         id(run("alice use"), "EnderPearl");
         assertTrue(show("alice").contains("alice: cooldown ENDER_PEARL 1200 ticks"));
         assertFalse(String.join("\n", run("alice use")).contains("spawned"));
@@ -133,15 +115,15 @@ class ItemSkillsTest extends PluginTestBase {
     @Test
     void infinityFireworkOnlyWhileGlidingWithClampedPower() throws Exception {
         items(23);
-        edit("infinity_firework.yml", "Cooldown: 10", "Cooldown: 0");
+        editAndReload("items/infinity_firework.yml", "Cooldown: 10", "Cooldown: 0");
         run("alice use");
         assertFalse(entities().contains("Firework"));
         run("alice glide on");
         // the configured power, clamped to 1..3
         String was = "Power: 3";
         for (int[] power : new int[][]{{2, 2}, {7, 3}, {0, 1}}) {
-            edit("infinity_firework.yml", was, was = "Power: " + power[0]);
-            String fw = id(run("alice use"), "Firework");
+            editAndReload("items/infinity_firework.yml", was, was = "Power: " + power[0]);
+            int fw = id(run("alice use"), "Firework");
             assertTrue(entities().contains("#" + fw + " Firework at 0.50 64.00 0.50 power " + power[1] + " attached to alice"));
         }
     }
@@ -188,7 +170,7 @@ class ItemSkillsTest extends PluginTestBase {
     @Test
     void interactableBlocksNeedSneakingAndQuitClearsCooldowns() throws Exception {
         items(10, 14);
-        edit("grappling_hook.yml", "Cooldown: 75", "Cooldown: 0");
+        editAndReload("items/grappling_hook.yml", "Cooldown: 75", "Cooldown: 0");
         run("setblock 0 64 3 CHEST", "setblock 1 64 3 OAK_FENCE");
         assertEquals(List.of("alice use: allowed"), run("alice use 0 64 3"));
         assertTrue(show("alice").contains("velocity 0.00 0.00 0.00"));

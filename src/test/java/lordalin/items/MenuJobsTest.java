@@ -33,11 +33,6 @@ class MenuJobsTest extends PluginTestBase {
         return folder.resolve("plugins/VSItems/items/" + file);
     }
 
-    private void reload() throws InterruptedException {
-        run("/items reload");
-        tickUntil("Configuration reloaded");
-    }
-
     /** Settings, then its Items button. */
     private List<String> manage() throws InterruptedException {
         run("alice /items settings");

@@ -1,9 +1,14 @@
 package lordalin.items;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -61,5 +66,36 @@ public abstract class PluginTestBase {
     protected List<String> clickAfterGuard(String player, int slot) throws InterruptedException {
         Thread.sleep(320);
         return run(player + " click " + slot);
+    }
+
+    protected List<String> reload() throws InterruptedException {
+        run("/items reload");
+        return tickUntil("Configuration reloaded");
+    }
+
+    /** Replaces the text in a file under plugins/VSItems/, then reloads the plugin. */
+    protected void editAndReload(String file, String from, String to) throws Exception {
+        Path path = folder.resolve("plugins/VSItems/" + file);
+        String text = Files.readString(path);
+        assertTrue(text.contains(from), from);
+        Files.writeString(path, text.replace(from, to));
+        reload();
+    }
+
+    /** The player opens Item Storage, takes the items at those slots and closes it. */
+    protected void takeFromStorage(String player, int... slots) throws InterruptedException {
+        run(player + " /items storage");
+        for (int slot : slots) clickAfterGuard(player, slot);
+        run(player + " close");
+    }
+
+    /** The entity id in the first "#N Type" of the printed lines. */
+    protected static int id(List<String> lines, String type) {
+        Pattern p = Pattern.compile("#(\\d+) " + type);
+        for (String line : lines) {
+            Matcher m = p.matcher(line);
+            if (m.find()) return Integer.parseInt(m.group(1));
+        }
+        throw new AssertionError(type + " not in " + lines);
     }
 }

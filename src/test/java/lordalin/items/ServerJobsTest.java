@@ -38,11 +38,6 @@ class ServerJobsTest extends PluginTestBase {
         Files.writeString(file(name), edited);
     }
 
-    private List<String> reload() throws Exception {
-        run("/items reload");
-        return tickUntil("Configuration reloaded");
-    }
-
     private DataCustomItem item(String id) {
         return plugin.getCustomItems().get(id);
     }
