@@ -186,15 +186,14 @@ public class Console {
             case "hold" -> inv.setHeldItemSlot(Integer.parseInt(w[2]));
             case "use" -> {
                 Block clicked = w.length > 2 ? block(w, 2) : null;
-                ItemStack hand = inv.getItemInMainHand().getType().isAir() ? null : inv.getItemInMainHand();
-                report(p, "use", new PlayerInteractEvent(p, clicked == null ? Action.RIGHT_CLICK_AIR : Action.RIGHT_CLICK_BLOCK, hand, clicked, EquipmentSlot.HAND));
+                report(p, "use", new PlayerInteractEvent(p, clicked == null ? Action.RIGHT_CLICK_AIR : Action.RIGHT_CLICK_BLOCK, clicked, EquipmentSlot.HAND));
             }
             case "place" -> {
                 ItemStack hand = inv.getItemInMainHand();
                 Block target = block(w, 2);
                 if (!hand.getType().isBlock() || hand.getType().isAir()) {
                     server.print(p.getName() + " can't place " + hand.getType());
-                } else if (!report(p, "place " + hand.getType(), new BlockPlaceEvent(target, hand, p))) {
+                } else if (!report(p, "place " + hand.getType(), new BlockPlaceEvent(hand, p))) {
                     target.setType(hand.getType());
                     hand.setAmount(hand.getAmount() - 1);
                 }

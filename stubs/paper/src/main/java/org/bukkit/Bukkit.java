@@ -9,7 +9,6 @@ import net.kyori.adventure.text.Component;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
-import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Bukkit {
@@ -46,7 +45,4 @@ public final class Bukkit {
         return server.getScheduler();
     }
 
-    public static PluginManager getPluginManager() {
-        return server.getPluginManager();
-    }
 }

@@ -34,7 +34,6 @@ public class Entity implements Metadatable {
     public World getWorld() { return location.getWorld(); }
     public Vector getVelocity() { return velocity.clone(); }
     public void setVelocity(Vector velocity) { this.velocity = velocity.clone(); }
-    public float getFallDistance() { return fallDistance; }
     public void setFallDistance(float distance) { fallDistance = distance; }
 
     public boolean teleport(Location to) {
@@ -46,10 +45,6 @@ public class Entity implements Metadatable {
         Collection<Entity> found = getWorld().getNearbyEntities(location, dx, dy, dz);
         found.remove(this);
         return found;
-    }
-
-    public boolean isValid() {
-        return getWorld().getEntity(id) == this;
     }
 
     public void remove() {

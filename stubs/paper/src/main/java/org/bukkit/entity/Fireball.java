@@ -5,8 +5,6 @@ public class Fireball extends Projectile {
     private float yield = 1f;
     private boolean incendiary;
 
-    public float getYield() { return yield; }
     public void setYield(float yield) { this.yield = yield; }
-    public boolean isIncendiary() { return incendiary; }
     public void setIsIncendiary(boolean incendiary) { this.incendiary = incendiary; }
 }

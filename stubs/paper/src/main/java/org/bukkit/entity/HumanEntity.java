@@ -54,10 +54,6 @@ public class HumanEntity extends LivingEntity implements InventoryHolder {
         cooldowns.put(material, ticks);
     }
 
-    public int getCooldown(Material material) {
-        return cooldowns.getOrDefault(material, 0);
-    }
-
     /** Stand-in: the item cooldowns as set. */
     public Map<Material, Integer> cooldowns() {
         return cooldowns;

@@ -91,7 +91,7 @@ public class Player extends HumanEntity implements CommandSender, ProjectileSour
 
     /** Fires the teleport event; a cancelled teleport leaves him where he is. */
     public boolean teleport(Location to, TeleportCause cause) {
-        PlayerTeleportEvent event = new PlayerTeleportEvent(this, getLocation(), to.clone(), cause);
+        PlayerTeleportEvent event = new PlayerTeleportEvent(this, to.clone(), cause);
         server.getPluginManager().callEvent(event);
         if (event.isCancelled()) {
             server.print(getName() + " teleport cancelled (" + cause + ")");

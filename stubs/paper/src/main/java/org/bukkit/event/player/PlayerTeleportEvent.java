@@ -9,18 +9,15 @@ public class PlayerTeleportEvent extends PlayerEvent {
         ENDER_PEARL, COMMAND, PLUGIN
     }
 
-    private final Location from;
     private final Location to;
     private final TeleportCause cause;
 
-    public PlayerTeleportEvent(Player player, Location from, Location to, TeleportCause cause) {
+    public PlayerTeleportEvent(Player player, Location to, TeleportCause cause) {
         super(player);
-        this.from = from;
         this.to = to;
         this.cause = cause;
     }
 
-    public Location getFrom() { return from; }
     public Location getTo() { return to; }
     public TeleportCause getCause() { return cause; }
 }

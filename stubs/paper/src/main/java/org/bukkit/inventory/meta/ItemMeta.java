@@ -31,8 +31,6 @@ public class ItemMeta implements Cloneable {
         lore = lines == null ? null : new ArrayList<>(lines);
     }
 
-    public boolean hasCustomModelData() { return customModelData != null; }
-    public int getCustomModelData() { return customModelData; }
     public void setCustomModelData(Integer data) { customModelData = data; }
 
     public void addItemFlags(ItemFlag... add) {
