@@ -47,7 +47,7 @@ public class Block implements Metadatable {
 
     /** A new type replaces the block, and with it a container's contents. */
     public void setType(Material type, boolean applyPhysics) {
-        if (type != this.type) inventory = isContainer(type) ? new Inventory(null, 27, Component.text(type.name())) : null;
+        if (type != this.type) inventory = null;
         this.type = type;
     }
 
