@@ -42,7 +42,8 @@ class MenuJobsTest extends PluginTestBase {
     private void assertOrder() {
         for (int i = 0; i < 12; i++) {
             String l = view(SLOTS[i]);
-            assertTrue(l.endsWith("{vsitems:custom_item_id=VS_" + ORDER[i] + "}"), l);
+            String mode = ORDER[i].equals("DRAGON_SWORD") ? ", vsitems:dragon_sword_mode=0" : "";
+            assertTrue(l.endsWith("{vsitems:custom_item_id=VS_" + ORDER[i] + mode + "}"), l);
         }
     }
 
@@ -91,6 +92,8 @@ class MenuJobsTest extends PluginTestBase {
         clickAfterGuard("alice", 13);
         ticks(2);
         assertTrue(view(10).contains("Status: Disabled"));
+        // each redraw adds the Status line to a copy of the cached stack, so it shows once
+        assertEquals(1, view(10).split("Status:", -1).length - 1, view(10));
         clickAfterGuard("alice", 52);
         assertTrue(Files.readString(items("grappling_hook.yml")).contains("Status: enabled"));
         l = clickAfterGuard("alice", 43);
@@ -105,12 +108,13 @@ class MenuJobsTest extends PluginTestBase {
 
     @Test
     void storageGivesTaggedCopy() throws Exception {
+        editAndReload("items/grappling_hook.yml", "ModelData: 0", "ModelData: 5");
         run("join alice op");
         assertTrue(run("alice /items storage").contains("alice opened: Item Storage (54 slots)"));
         assertOrder();
         assertTrue(clickAfterGuard("alice", 10).contains("alice chat: [VS-Items] » Item received: Grappling Hook"));
         String got = run("show alice").stream().filter(s -> s.startsWith("alice: inventory 0: ")).findFirst().orElse("");
-        assertTrue(got.contains("FISHING_ROD x1 \"Grappling Hook\"") && got.endsWith("{vsitems:custom_item_id=VS_GRAPPLING_HOOK}"), got);
+        assertTrue(got.contains("FISHING_ROD x1 \"Grappling Hook\"") && got.endsWith("model data 5 {vsitems:custom_item_id=VS_GRAPPLING_HOOK}"), got);
         assertTrue(view(10).contains("FISHING_ROD"));
     }
 

@@ -149,9 +149,8 @@ public class ManagerGui implements Listener {
             // Items beyond the number of "O" slots are not shown.
             if (currentSlotIndex >= availableSlots.size()) break;
 
-            ItemStack customItem = plugin.getManagerItems().createItem(itemData.item.id);
-            // A null item is skipped without using up a slot.
-            if (customItem == null) continue;
+            // A copy, so the Status lines are not added to the cached stack.
+            ItemStack customItem = GuiFactory.createCustomItem(itemData).clone();
 
             ItemMeta meta = customItem.getItemMeta();
             List<Component> lore = meta.lore();
@@ -228,11 +227,8 @@ public class ManagerGui implements Listener {
         for (DataCustomItem itemData : sortedItems) {
             if (currentSlotIndex >= availableSlots.size()) break;
 
-            ItemStack customItem = plugin.getManagerItems().createItem(itemData.item.id);
-            if (customItem != null) {
-                inv.setItem(availableSlots.get(currentSlotIndex), customItem);
-                currentSlotIndex++;
-            }
+            inv.setItem(availableSlots.get(currentSlotIndex), GuiFactory.createCustomItem(itemData));
+            currentSlotIndex++;
         }
 
         player.openInventory(inv);

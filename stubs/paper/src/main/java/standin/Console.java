@@ -307,6 +307,7 @@ public class Console {
         ItemMeta meta = item.hasItemMeta() ? item.getItemMeta() : null;
         if (meta != null && meta.displayName() != null) s.append(" \"").append(plain(meta.displayName())).append('"');
         if (meta != null && meta.lore() != null) meta.lore().forEach(line -> s.append(" | ").append(plain(line)));
+        if (meta != null && meta.hasCustomModelData()) s.append(" model data ").append(meta.getCustomModelData());
         if (meta != null && !meta.getPersistentDataContainer().toString().equals("{}")) s.append(' ').append(meta.getPersistentDataContainer());
         return s.toString();
     }

@@ -32,6 +32,8 @@ public class ItemMeta implements Cloneable {
     }
 
     public void setCustomModelData(Integer data) { customModelData = data; }
+    public boolean hasCustomModelData() { return customModelData != null; }
+    public int getCustomModelData() { return customModelData; }
 
     public void addItemFlags(ItemFlag... add) {
         flags.addAll(Arrays.asList(add));
