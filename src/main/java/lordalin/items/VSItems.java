@@ -55,11 +55,11 @@ public class VSItems extends JavaPlugin {
      */
     public static NamespacedKey KEY_DRAGON_MODE;
 
-    // Configs
-    private ConfigPlugin configPlugin;
-    private ConfigMessage configMessage;
-    private ConfigGui configGui;
-    private ConfigItems itemConfigLoader;
+    // Configs, volatile because the async action bar task reads them too.
+    private volatile ConfigPlugin configPlugin;
+    private volatile ConfigMessage configMessage;
+    private volatile ConfigGui configGui;
+    private volatile ConfigItems itemConfigLoader;
 
     // Managers
     private ManagerGui managerGui;
@@ -75,7 +75,7 @@ public class VSItems extends JavaPlugin {
         KEY_DRAGON_MODE = new NamespacedKey(this, "dragon_sword_mode");
 
         // Load all configuration files.
-        loadAllConfigs();
+        loadAllConfigs().run();
 
         // Initialize Managers.
         this.managerGui = new ManagerGui(this);
@@ -139,19 +139,27 @@ public class VSItems extends JavaPlugin {
     }
 
     /**
-     * Runs on the main thread during onEnable and on a pool thread during reloadConfiguration. The
-     * fields are reassigned one after another, not swapped together.
+     * Runs on the main thread during onEnable and on a pool thread during reloadConfiguration. It
+     * only reads the files; the returned task swaps all the fields in together and is run on the
+     * main thread. If any load throws, no field is touched.
      */
-    private void loadAllConfigs() {
-        this.configPlugin = loadStandardConfig(ConfigPlugin.class, new File(getDataFolder(), "config.yml"));
-        this.configMessage = loadStandardConfig(ConfigMessage.class, new File(getDataFolder(), "messages.yml"));
-        this.configGui = loadStandardConfig(ConfigGui.class, new File(getDataFolder(), "inventory.yml"));
+    private Runnable loadAllConfigs() {
+        ConfigPlugin loadedPlugin = loadStandardConfig(ConfigPlugin.class, new File(getDataFolder(), "config.yml"));
+        ConfigMessage loadedMessage = loadStandardConfig(ConfigMessage.class, new File(getDataFolder(), "messages.yml"));
+        ConfigGui loadedGui = loadStandardConfig(ConfigGui.class, new File(getDataFolder(), "inventory.yml"));
 
-        this.itemConfigLoader = new ConfigItems(this.getDataFolder(), this.getLogger());
-        this.itemConfigLoader.load();
+        ConfigItems loadedItems = new ConfigItems(this.getDataFolder(), this.getLogger());
+        loadedItems.load();
 
-        // Setup TextService with debug mode from config.
-        TextService.setDebug(this.configPlugin.technical.debugMode, getLogger());
+        return () -> {
+            this.configPlugin = loadedPlugin;
+            this.configMessage = loadedMessage;
+            this.configGui = loadedGui;
+            this.itemConfigLoader = loadedItems;
+
+            // Setup TextService with debug mode from config.
+            TextService.setDebug(this.configPlugin.technical.debugMode, getLogger());
+        };
     }
 
     /**
@@ -159,9 +167,12 @@ public class VSItems extends JavaPlugin {
      */
     public CompletableFuture<Void> reloadConfiguration() {
         // 1. Load configs on an async thread.
-        return CompletableFuture.runAsync(this::loadAllConfigs)
-                // 2. Once loading is done, execute the next steps on the main thread.
-                .thenAcceptAsync(v -> {
+        return CompletableFuture.supplyAsync(this::loadAllConfigs)
+                // 2. Once loading is done, swap the configs in and execute the next steps on the
+                // main thread.
+                .thenAcceptAsync(applyConfigs -> {
+                    applyConfigs.run();
+
                     // Refresh the item cache.
                     if (managerItems != null) {
                         // Runs only after loadAllConfigs has finished. If loading threw, this

@@ -92,6 +92,18 @@ class ServerJobsTest extends PluginTestBase {
     }
 
     @Test
+    void failedReloadKeepsEveryConfigAndTellsTheSender() throws Exception {
+        edit("messages.yml", "Item received: ", "Got: ");
+        edit("inventory.yml", "Title: <dark_gray>Settings</dark_gray>", "Title: [unclosed");
+        run("join alice op", "alice /items reload");
+        List<String> printed = tickUntil("alice chat");
+        assertTrue(printed.contains("alice chat: [VS-Items] The configuration could not be reloaded; see the console."), printed.toString());
+        assertTrue(printed.stream().anyMatch(l -> l.startsWith("[VSItems] SEVERE: Failed to reload the configuration.")), printed.toString());
+        run("alice /items storage");
+        assertTrue(clickAfterGuard("alice", 10).contains("alice chat: [VS-Items] » Item received: Grappling Hook"));
+    }
+
+    @Test
     void configFilesFillMissingKeysAndReadLegacyAndFallbacks() throws Exception {
         edit("messages.yml", "Errors:\\n.*\\n", "");
         edit("items/golden_egg.yml", "ActionBarFormat-Enabled: .*", "ActionBarFormat: Old <Skill-1>");

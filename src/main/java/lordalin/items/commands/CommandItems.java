@@ -1,5 +1,7 @@
 package lordalin.items.commands;
 
+import java.util.logging.Level;
+
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.context.CommandContext;
 
@@ -100,6 +102,11 @@ public class CommandItems {
             if (sender instanceof Player) {
                 TextService.sendMessage(sender, plugin.getConfigMessage().success.reload);
             }
+        }).exceptionally(error -> {
+            // A file that fails to load keeps the old configs; the cause goes to the log.
+            plugin.getLogger().log(Level.SEVERE, "Failed to reload the configuration.", error);
+            sender.sendMessage("[VS-Items] The configuration could not be reloaded; see the console.");
+            return null;
         });
 
         return Command.SINGLE_SUCCESS;

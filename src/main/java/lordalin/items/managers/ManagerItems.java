@@ -39,7 +39,7 @@ public class ManagerItems {
 
     private final VSItems plugin;
 
-    private final Map<UUID, Map<String, Long>> itemCooldowns = new HashMap<>();
+    private final Map<UUID, Map<String, Long>> itemCooldowns = new ConcurrentHashMap<>();
     private final Map<UUID, String> actionBarCache = new ConcurrentHashMap<>();
     private final Map<UUID, Integer> actionBarRefreshTicks = new ConcurrentHashMap<>();
     private BukkitRunnable actionBarTask;
@@ -189,7 +189,7 @@ public class ManagerItems {
      */
     public void setCooldown(Player p, String skillIdKey, int seconds) {
         itemCooldowns
-                .computeIfAbsent(p.getUniqueId(), k -> new HashMap<>())
+                .computeIfAbsent(p.getUniqueId(), k -> new ConcurrentHashMap<>())
                 .put(skillIdKey, System.currentTimeMillis() + (seconds * 1000L));
     }
 
