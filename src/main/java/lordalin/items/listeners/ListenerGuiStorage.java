@@ -50,10 +50,11 @@ public class ListenerGuiStorage implements Listener {
             DataCustomItem customItem = plugin.getCustomItems().get(itemId);
 
             if (customItem != null && customItem.item != null) {
-                // Cloned so the player gets a separate stack and the GUI slot keeps its own.
-                player.getInventory().addItem(clicked.clone());
-
-                TextBuilder.of("name", customItem.item.name).sendTo(player, plugin.getConfigMessage().actions.receivedItem);
+                // Cloned so the player gets a separate stack and the GUI slot keeps its own. A full
+                // inventory hands back what did not fit, and then nothing is announced.
+                if (player.getInventory().addItem(clicked.clone()).isEmpty()) {
+                    TextBuilder.of("name", customItem.item.name).sendTo(player, plugin.getConfigMessage().actions.receivedItem);
+                }
             }
         }
     }

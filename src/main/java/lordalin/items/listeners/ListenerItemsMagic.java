@@ -26,6 +26,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.ProjectileHitEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
@@ -227,7 +228,9 @@ public class ListenerItemsMagic implements Listener {
 
         // Delay in ticks: 30 seconds gives 600.
         BukkitTask task = Bukkit.getScheduler().runTaskLater(plugin, () -> uncloak(p), maxDurationSeconds * 20L);
-        activeCloaks.put(p.getUniqueId(), task);
+        // A cloak cast again before the last one ends drops the old timer, so only the new one ends it.
+        BukkitTask previous = activeCloaks.put(p.getUniqueId(), task);
+        if (previous != null) previous.cancel();
     }
 
     private void uncloak(Player p) {
@@ -374,6 +377,15 @@ public class ListenerItemsMagic implements Listener {
                     if (b.getType() == Material.COBWEB) state.update(true, false);
                 }
             }, (long) duration * 20L);
+        }
+    }
+
+    @EventHandler
+    public void onJoin(PlayerJoinEvent event) {
+        // A player who joins while someone is cloaked must not see them either.
+        for (UUID cloakedId : activeCloaks.keySet()) {
+            Player cloaked = Bukkit.getPlayer(cloakedId);
+            if (cloaked != null) event.getPlayer().hideEntity(plugin, cloaked);
         }
     }
 

@@ -85,8 +85,9 @@ public class ManagerGui implements Listener {
         }
         ConfigGui config = plugin.getConfigGui();
 
-        // One pattern line per row; with no pattern the menu still gets 6 rows (54 slots).
-        int rows = config.settings.pattern != null ? config.settings.pattern.size() : 6;
+        // One pattern line per row, at most 6 rows as the pattern parser keeps; with no pattern the
+        // menu still gets 6 rows (54 slots).
+        int rows = config.settings.pattern != null ? Math.min(config.settings.pattern.size(), 6) : 6;
         String title = config.settings.title.replace("{PREFIX}", plugin.getConfigMessage().global.prefix);
 
         Inventory inv = Bukkit.createInventory(new GuiHolder("settings_gui"), rows * 9, TextService.getMiniMessage().deserialize(title));
@@ -113,7 +114,7 @@ public class ManagerGui implements Listener {
         ConfigGui config = plugin.getConfigGui();
         ConfigPlugin pConfig = plugin.getConfigPlugin();
 
-        int rows = config.settingsItemsList.pattern != null ? config.settingsItemsList.pattern.size() : 6;
+        int rows = config.settingsItemsList.pattern != null ? Math.min(config.settingsItemsList.pattern.size(), 6) : 6;
         String title = config.settingsItemsList.title.replace("{PREFIX}", plugin.getConfigMessage().global.prefix);
         Inventory inv = Bukkit.createInventory(new GuiHolder("settings_items_gui"), rows * 9, TextService.getMiniMessage().deserialize(title));
 
@@ -188,7 +189,7 @@ public class ManagerGui implements Listener {
 
         ConfigGui config = plugin.getConfigGui();
 
-        int rows = config.storage.pattern != null ? config.storage.pattern.size() : 6;
+        int rows = config.storage.pattern != null ? Math.min(config.storage.pattern.size(), 6) : 6;
         String title = config.storage.title.replace("{PREFIX}", plugin.getConfigMessage().global.prefix);
 
         Inventory inv = Bukkit.createInventory(new GuiHolder("storage_gui"), rows * 9, TextService.getMiniMessage().deserialize(title));

@@ -64,7 +64,9 @@ public class CustomDataSerializers {
             }
 
             // Model Data
-            item.customModelData = data.containsKey("ModelData") ? data.get("ModelData", Integer.class) : 0;
+            Integer modelData = data.containsKey("ModelData") ? data.get("ModelData", Integer.class) : null;
+            // An empty value reads as null and falls back to 0, like a missing key.
+            item.customModelData = modelData != null ? modelData : 0;
 
             return item;
         }

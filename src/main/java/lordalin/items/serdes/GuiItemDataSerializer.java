@@ -94,8 +94,10 @@ public class GuiItemDataSerializer implements ObjectSerializer<DataGuiItem> {
                 (data.containsKey("lore") ? data.getAsList("lore", String.class) : new ArrayList<>());
 
         // ModelData: Sayı (Integer) olarak okunur.
-        int modelData = data.containsKey("ModelData") ? data.get("ModelData", Integer.class) :
-                (data.containsKey("modelData") ? data.get("modelData", Integer.class) : 0);
+        Integer modelData = data.containsKey("ModelData") ? data.get("ModelData", Integer.class) :
+                (data.containsKey("modelData") ? data.get("modelData", Integer.class) : null);
+        // An empty value reads as null and falls back to 0, like a missing key.
+        if (modelData == null) modelData = 0;
 
         // --- NESNEYİ OLUŞTUR ---
         DataGuiItem item = new DataGuiItem(material, name, lore, modelData);

@@ -29,7 +29,9 @@ public final class Bukkit {
         return new Inventory(holder, size, Component.text("Chest"));
     }
 
+    /** As on a server, a chest menu holds whole rows of 9, from one row to six. */
     public static Inventory createInventory(InventoryHolder holder, int size, Component title) {
+        if (size < 9 || size > 54 || size % 9 != 0) throw new IllegalArgumentException("Chest size must be 9 to 54 in rows of 9, not " + size);
         return new Inventory(holder, size, title);
     }
 

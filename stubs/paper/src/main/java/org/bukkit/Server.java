@@ -25,6 +25,7 @@ import io.papermc.paper.plugin.lifecycle.event.types.LifecycleEvents;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -123,6 +124,7 @@ public class Server {
         world.addEntity(player, new Location(world, 0.5, 64, 0.5));
         players.put(player.getUniqueId(), player);
         print(name + " joined");
+        pluginManager.callEvent(new PlayerJoinEvent(player));
         return player;
     }
 
