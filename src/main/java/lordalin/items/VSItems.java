@@ -1,7 +1,5 @@
 package lordalin.items;
 
-import io.papermc.paper.command.brigadier.Commands;
-import io.papermc.paper.plugin.lifecycle.event.registrar.ReloadableRegistrarEvent;
 import io.papermc.paper.plugin.lifecycle.event.types.LifecycleEvents;
 
 import java.io.File;
@@ -98,7 +96,7 @@ public class VSItems extends JavaPlugin {
             // This runs whenever Paper builds its commands. CommandItems reads ConfigPlugin at
             // that moment, so the configs must already be loaded and the command names follow
             // whatever config is loaded when it fires.
-            new CommandItems(this).register(((ReloadableRegistrarEvent<Commands>) event).registrar());
+            new CommandItems(this).register(event.registrar());
         });
     }
 

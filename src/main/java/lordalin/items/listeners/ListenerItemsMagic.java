@@ -218,8 +218,7 @@ public class ListenerItemsMagic implements Listener {
 
         // Rimuove i mostri che stavano per attaccarti
         for (Entity e : p.getNearbyEntities(30, 30, 30)) {
-            if (e instanceof Monster) {
-                Monster monster = (Monster) e;
+            if (e instanceof Monster monster) {
                 if (p == monster.getTarget()) {
                     monster.setTarget(null);
                 }
@@ -376,7 +375,7 @@ public class ListenerItemsMagic implements Listener {
                     // meantime stays.
                     if (b.getType() == Material.COBWEB) state.update(true, false);
                 }
-            }, (long) duration * 20L);
+            }, duration * 20L);
         }
     }
 
