@@ -149,7 +149,7 @@ public class ListenerItemsMobility implements Listener {
                             if (power < 1) power = 1;
                             if (power > 3) power = 3;
 
-                            Firework fw = (Firework) p.getWorld().spawn(p.getLocation(), Firework.class);
+                            Firework fw = p.getWorld().spawn(p.getLocation(), Firework.class);
                             FireworkMeta meta = fw.getFireworkMeta();
                             meta.setPower(power);
                             fw.setFireworkMeta(meta);
