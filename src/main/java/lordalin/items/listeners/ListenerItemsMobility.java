@@ -97,12 +97,11 @@ public class ListenerItemsMobility implements Listener {
                 }
                 case "VS_GRAPPLING_HOOK", "GRAPPLING_HOOK" -> {
                     event.setCancelled(true);
-                    double strength = skill1.strength;
                     handleAbilityCustom(p, itemId + "_Skill-1", skill1.cooldown, () -> {
                         // Look direction scaled by strength plus a fixed lift. For example,
                         // strength 2 looking level gives a horizontal speed of 2 and an upward
                         // speed of 0.65.
-                        Vector velocity = p.getLocation().getDirection().normalize().multiply(strength);
+                        Vector velocity = p.getLocation().getDirection().normalize().multiply(skill1.strength);
                         velocity.setY(velocity.getY() + 0.65); // <-- Un pò più di saltino verticale
                         p.setVelocity(velocity);
                         // Stores the expiry time in epoch milliseconds, not a flag.

@@ -88,15 +88,13 @@ public class ManagerItems {
             if (customItem.item.name != null) {
                 // Italic is turned off because the client shows custom names and lore in italics
                 // by default.
-                Component nameComp = TextService.getMiniMessage().deserialize(customItem.item.name).decoration(TextDecoration.ITALIC, false);
-                meta.displayName(nameComp);
+                meta.displayName(TextService.getMiniMessage().deserialize(customItem.item.name).decoration(TextDecoration.ITALIC, false));
             }
 
             if (customItem.item.lore != null && !customItem.item.lore.isEmpty()) {
                 List<Component> loreList = new ArrayList<>();
                 for (String line : customItem.item.lore) {
-                    Component loreComp = TextService.getMiniMessage().deserialize(line).decoration(TextDecoration.ITALIC, false);
-                    loreList.add(loreComp);
+                    loreList.add(TextService.getMiniMessage().deserialize(line).decoration(TextDecoration.ITALIC, false));
                 }
                 meta.lore(loreList);
             }
