@@ -247,11 +247,11 @@ public class ManagerItems {
                                     if (customId.equals("VS_DRAGON_SWORD") || customId.equals("DRAGON_SWORD")) {
 
                                         int dragonMode = getDragonMode(hand);
-                                        long cdKula = getCooldownRemaining(p, customId + "_Skill-1");
-                                        long cdPerla = getCooldownRemaining(p, customId + "_Skill-2");
+                                        long cdBall = getCooldownRemaining(p, customId + "_Skill-1");
+                                        long cdPearl = getCooldownRemaining(p, customId + "_Skill-2");
 
-                                        String str1 = cdKula > 0 ? itemData.actionBars.cooldown.replace("<time>", formatTime(cdKula)) : itemData.actionBars.ready;
-                                        String str2 = cdPerla > 0 ? itemData.actionBars.cooldown.replace("<time>", formatTime(cdPerla)) : itemData.actionBars.ready;
+                                        String str1 = cdBall > 0 ? itemData.actionBars.cooldown.replace("<time>", formatTime(cdBall)) : itemData.actionBars.ready;
+                                        String str2 = cdPearl > 0 ? itemData.actionBars.cooldown.replace("<time>", formatTime(cdPearl)) : itemData.actionBars.ready;
 
                                         DataCustomItem.SkillData ab1 = itemData.skills.get("Skill-1");
                                         DataCustomItem.SkillData ab2 = itemData.skills.get("Skill-2");
