@@ -14,6 +14,7 @@ import org.bukkit.entity.Player;
 import lordalin.items.VSItems;
 import lordalin.items.configs.ConfigMessage;
 import lordalin.items.configs.ConfigPlugin;
+import lordalin.items.data.DataPermissions;
 import lordalin.items.text.TextService;
 
 /**
@@ -58,24 +59,24 @@ public class CommandItems {
                             CommandSender sender = ctx.getSender();
                             // The root is visible if the sender holds any one of the three
                             // permissions. Each child then checks its own permission.
-                            return sender.hasPermission("vs_items.command.reload") ||
-                                    sender.hasPermission("vs_items.command.settings") ||
-                                    sender.hasPermission("vs_items.command.storage");
+                            return sender.hasPermission(DataPermissions.RELOAD) ||
+                                    sender.hasPermission(DataPermissions.SETTINGS) ||
+                                    sender.hasPermission(DataPermissions.STORAGE);
                         })
                         .executes(this::executeHelp)
                         // Main command: /items reload
                         .then(Commands.literal(reloadCmd)
-                                .requires(ctx -> ctx.getSender().hasPermission("vs_items.command.reload"))
+                                .requires(ctx -> ctx.getSender().hasPermission(DataPermissions.RELOAD))
                                 .executes(this::executeReload)
                         )
                         // Main command: /items settings
                         .then(Commands.literal(settingsCmd)
-                                .requires(ctx -> ctx.getSender().hasPermission("vs_items.command.settings"))
+                                .requires(ctx -> ctx.getSender().hasPermission(DataPermissions.SETTINGS))
                                 .executes(this::executeSettings)
                         )
                         // Main command: /items storage
                         .then(Commands.literal(storageCmd)
-                                .requires(ctx -> ctx.getSender().hasPermission("vs_items.command.storage"))
+                                .requires(ctx -> ctx.getSender().hasPermission(DataPermissions.STORAGE))
                                 .executes(this::executeStorage)
                         )
                         .build(), ""
