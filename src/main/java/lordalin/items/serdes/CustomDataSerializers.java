@@ -15,7 +15,7 @@ import lordalin.items_libs.eu.okaeri.configs.serdes.SerializationData;
 public class CustomDataSerializers {
 
     /**
-     * 1. ITEM DATA SERIALIZER
+     * ITEM DATA SERIALIZER
      * Varsayılan değerler (Default values) burada belirlenir.
      */
     public static class ItemDataSerializer implements ObjectSerializer<DataCustomItem.ItemData> {
@@ -73,7 +73,7 @@ public class CustomDataSerializers {
     }
 
     /**
-     * 2. SKILL DATA SERIALIZER
+     * SKILL DATA SERIALIZER
      */
     public static class SkillDataSerializer implements ObjectSerializer<DataCustomItem.SkillData> {
         @Override
@@ -137,7 +137,7 @@ public class CustomDataSerializers {
     }
 
     /**
-     * 3. TECHNICAL DATA SERIALIZER
+     * TECHNICAL DATA SERIALIZER
      */
     public static class TechnicalDataSerializer implements ObjectSerializer<DataCustomItem.TechnicalData> {
         @Override
@@ -173,7 +173,7 @@ public class CustomDataSerializers {
     }
 
     /**
-     * 4. ACTIONBAR DATA SERIALIZER
+     * ACTIONBAR DATA SERIALIZER
      */
     public static class ActionBarDataSerializer implements ObjectSerializer<DataCustomItem.ActionBarData> {
         @Override
